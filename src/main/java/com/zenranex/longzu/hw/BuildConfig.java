@@ -1,0 +1,5 @@
+package com.zenranex.longzu.hw;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
