@@ -1,10 +1,13 @@
 package com.zenranex.sdk;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.zenranex.longzu.hw.utils.GameLog;
+import com.zenranex.official.sdk.Locojoyplatform;
 import com.zenranex.official.sdk.db.GooglePayInfo;
 import com.zenranex.sdk.callback.ILJSDKListener;
 import com.zenranex.sdk.plugin.LJPayAPI;
@@ -12,6 +15,7 @@ import com.zenranex.sdk.plugin.LJSdkDataApi;
 import com.zenranex.sdk.plugin.LJUserAPI;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,6 +26,8 @@ import org.json.JSONObject;
 public class ZenranexSDK {
     public static final String TAG = "LdSdk";
     private static final String OBJECT = "PlatformInterface";
+    private static final String FACEBOOK = "com.facebook.katana";
+    private static final String TWITTER = "com.twitter.android";
     private static Activity mCurrActivity = null;
 
     public static String channel = "";
@@ -150,6 +156,7 @@ public class ZenranexSDK {
             public void run() {
                 ArrayList<String> hashtags = new ArrayList<>();
                 hashtags.add("");
+                share("Facebook_share_Link", FACEBOOK, contentURL, contentTitle, contentDescription, imageURL, null, hashtags);
             }
         });
     }
@@ -161,6 +168,7 @@ public class ZenranexSDK {
                 photos.add(imageUri);
                 ArrayList<String> hashtags = new ArrayList<>();
                 hashtags.add("");
+                share("Facebook_share_photo", FACEBOOK, null, null, null, null, photos, hashtags);
             }
         });
     }
@@ -168,13 +176,17 @@ public class ZenranexSDK {
     public static void twitterShareContentURL(final String contentURL,final String contentTitle,final String contentDescription,final String imageURL) {
         mCurrActivity.runOnUiThread(new Runnable() {
             public void run() {
-
+                share("Twitter_share_Link", TWITTER, contentURL, contentTitle, contentDescription, imageURL, null, null);
             }
         });
     }
     public static void googleplusShareContentURL(final String contentURL,final String contentTitle,final String contentDescription,final String imageURL) {
         mCurrActivity.runOnUiThread(new Runnable() {
             public void run() {
+                HashMap<String, Object> info = new HashMap<>();
+                info.put("contentUrl", contentURL);
+                info.put("desc", contentDescription);
+                Locojoyplatform.getInstance().getGooglePlus().shareGooglePlusLink(mCurrActivity, info);
             }
         });
     }
@@ -182,8 +194,27 @@ public class ZenranexSDK {
     public static void googleplusShareImage(final String imageUri) {
         mCurrActivity.runOnUiThread(new Runnable() {
             public void run() {
+                HashMap<String, Object> info = new HashMap<>();
+                info.put("imageUri", imageUri);
+                Locojoyplatform.getInstance().getGooglePlus().shareGooglePlusPhoto(mCurrActivity, info);
             }
         });
+    }
+
+    // 通过 ACTION_SEND 分享到指定应用，结果经 onActivityResult 回到 onShare
+    private static void share(String shareType, String appPackage, String contentURL, String contentTitle, String contentDescription,
+                              String imageURL, ArrayList<String> photos, ArrayList<String> hashtags) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setPackage(appPackage).setType(photos == null ? "text/plain" : "image/*");
+        intent.putExtra(Intent.EXTRA_TEXT, contentURL);
+        intent.putExtra(Intent.EXTRA_TITLE, contentTitle);
+        intent.putExtra(Intent.EXTRA_SUBJECT, contentDescription);
+        intent.putExtra("imageURL", imageURL);
+        if (photos != null) {
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(photos.get(0))));
+            intent.putStringArrayListExtra("photos", photos);
+        }
+        intent.putStringArrayListExtra("hashtags", hashtags);
+        Locojoyplatform.getInstance().share(shareType, intent);
     }
 
     // 朗珠sdk默认 监听
@@ -285,6 +316,7 @@ public class ZenranexSDK {
         @Override
         public void onShare(Boolean isSuccess, String messageId, Object msg) {
             super.onShare(isSuccess, messageId, msg);
+            shareCb(isSuccess ? 1 : 0);
         }
 
         /**
@@ -348,6 +380,7 @@ public class ZenranexSDK {
             super.onLogout();
             String token = LJUserAPI.getInstance().getToken();
             System.out.println("onLogout token------------" + token);
+            loginOutCb();
             loginView();
         }
         @Override
