@@ -55,6 +55,7 @@ public class FlytekExtend {
     }
 
     public static void EndRecord(){
+        if (m_Recognizer==null) return;
         m_Recognizer.stopListening();
     }
 

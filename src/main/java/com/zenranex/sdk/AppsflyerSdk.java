@@ -34,7 +34,11 @@ public class AppsflyerSdk {
                     @Override
                     public void onPermissionGranted() {
                         TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-                        imeiData = tm.getDeviceId();
+                        try {
+                            imeiData = tm.getDeviceId();
+                        } catch (SecurityException e) {
+                            // Android 10 起普通应用不能读取设备号，只用 androidId
+                        }
                         androidIdData = Settings.System.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
                         InitAppsFlyerLib(activity);
                     }

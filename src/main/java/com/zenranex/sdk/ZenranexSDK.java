@@ -293,7 +293,7 @@ public class ZenranexSDK {
                     bindCb(0,usertype,accountid, realaccountname, token, session);
                 }
             } catch (Exception e) {
-
+                bindCb(0, "", "", "", "", "");
             }
         }
 

@@ -24,12 +24,14 @@ public class GoogleGame {
     private static final int REQUEST_CODE_INTERACTIVE_POST = 30002;
 
     public void login() {
-        mGoogleApiClient = new GoogleApiClient.Builder(mActivity)
-                .addConnectionCallbacks(mConnectionCallbacks)
-                .addOnConnectionFailedListener(mOnConnectionFailedListener)
-                .addApi(Games.API)
-                .addScope(Games.SCOPE_GAMES)
-                .build();
+        if (mGoogleApiClient == null) {
+            mGoogleApiClient = new GoogleApiClient.Builder(mActivity)
+                    .addConnectionCallbacks(mConnectionCallbacks)
+                    .addOnConnectionFailedListener(mOnConnectionFailedListener)
+                    .addApi(Games.API)
+                    .addScope(Games.SCOPE_GAMES)
+                    .build();
+        }
 
         if (mGoogleApiClient.isConnected()) {
             Log.d("JoySdk", "loginGoogleGame \u5bb8\u832c\u7ca1\u93ba\u581f\u6f48\u6769\u56f7\u7d1d\u5a13\u5474\u6ace\u93ba\u581f\u6f48\u951b\u5c84\u5678\u93c2\u677f\u7d11\u6fee\ufffd");

@@ -33,12 +33,14 @@ public class GooglePlus {
     }
 
     public void login() {
-        mGoogleApiClient = new GoogleApiClient.Builder(mActivity)
-                .addConnectionCallbacks(mConnectionCallbacks)
-                .addOnConnectionFailedListener(mOnConnectionFailedListener)
-                .addApi(Plus.API)
-                .addScope(Plus.SCOPE_PLUS_LOGIN)
-                .build();
+        if (mGoogleApiClient == null) {
+            mGoogleApiClient = new GoogleApiClient.Builder(mActivity)
+                    .addConnectionCallbacks(mConnectionCallbacks)
+                    .addOnConnectionFailedListener(mOnConnectionFailedListener)
+                    .addApi(Plus.API)
+                    .addScope(Plus.SCOPE_PLUS_LOGIN)
+                    .build();
+        }
 
         if (mGoogleApiClient.isConnected()) {
             Log.d("JoySdk", "loginGooglePlus \u5bb8\u832c\u7ca1\u93ba\u581f\u6f48\u6769\u56f7\u7d1d\u5a13\u5474\u6ace\u93ba\u581f\u6f48\u951b\u5c84\u5678\u93c2\u677f\u7d11\u6fee\ufffd");
@@ -169,11 +171,13 @@ public class GooglePlus {
                 activity.startActivityForResult(shareDialog.getIntent(), REQUEST_CODE_INTERACTIVE_POST);
             } else {
                 Log.e("JoySdk", "Google\u93c8\u5d85\u59df\u93c3\u72b3\u7876\u6d63\u8de8\u6564");
+                Locojoyplatform.getInstance().onShareResult(false, shareType, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("JoySdk",
                     "google shared is error:" + e.getLocalizedMessage());
+            Locojoyplatform.getInstance().onShareResult(false, shareType, null);
         }
     }
 
@@ -196,11 +200,13 @@ public class GooglePlus {
                 activity.startActivityForResult(inte, REQUEST_CODE_INTERACTIVE_POST);
             } else {
                 Log.d("JoySdk", "Google\u93c8\u5d85\u59df\u93c3\u72b3\u7876\u6d63\u8de8\u6564");
+                Locojoyplatform.getInstance().onShareResult(false, shareType, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("JoySdk",
                     "google shared is error:" + e.getLocalizedMessage());
+            Locojoyplatform.getInstance().onShareResult(false, shareType, null);
         }
     }
 

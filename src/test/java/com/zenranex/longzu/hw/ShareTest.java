@@ -69,7 +69,7 @@ public class ShareTest {
     }
 
     @Test
-    public void aCancelledShareSendsShareCb0AndGooglePlusWithoutPlayServicesStartsNothing() throws Exception {
+    public void aCancelledOrFailedShareSendsShareCb0AndGooglePlusWithoutPlayServicesStartsNothing() throws Exception {
         ZenranexSDK.twitterShareContentURL("https://game/b", "Title", "Words", "https://game/b.png");
         assertEquals("0", answer(new Intent().setPackage("com.twitter.android").putExtra(Intent.EXTRA_TEXT, "https://game/b"),
                 Activity.RESULT_CANCELED));
@@ -77,6 +77,10 @@ public class ShareTest {
         ZenranexSDK.googleplusShareContentURL("https://game/c", "Title", "Words", "https://game/c.png");
         assertEquals("0", answer(new Intent().setPackage(PlusShare.PLUS_PACKAGE).putExtra(Intent.EXTRA_TEXT, "Words"),
                 Activity.RESULT_CANCELED));
+
+        int sentBefore = Device.sent();
+        ZenranexSDK.googleplusShareImage(null);
+        assertEquals("0", Device.next(sentBefore));
 
         Device.uninstall("com.google.android.gms");
         ZenranexSDK.googleplusShareImage("/sdcard/shot.png");

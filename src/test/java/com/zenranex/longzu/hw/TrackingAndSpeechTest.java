@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 
 import com.appsflyer.AFLogger;
 import com.appsflyer.AppsFlyerLib;
@@ -39,19 +40,23 @@ public class TrackingAndSpeechTest {
     }
 
     @Test
-    public void trackingStartsAppsFlyerWithPhoneStateGrantedOrRefusedAndHandsItTheEvents() {
+    public void trackingStartsAppsFlyerWithPhoneStateGrantedRefusedOrItsDeviceIdDeniedAndHandsItTheEvents() {
         AppsFlyerLib.getInstance().setLogLevel(AFLogger.LogLevel.VERBOSE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         AppsflyerSdk.Init(activity);
         assertEquals(1, appsFlyerLogs("Starting AppsFlyer Tracking"));
+        // Android 10 and later refuse the device id to an app even with the permission granted
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        AppsflyerSdk.Init(activity);
+        assertEquals(2, appsFlyerLogs("Starting AppsFlyer Tracking"));
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         AppsflyerSdk.Init(activity);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, asked.requestedPermissions);
-        assertEquals(1, appsFlyerLogs("Starting AppsFlyer Tracking"));
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(2, appsFlyerLogs("Starting AppsFlyer Tracking"));
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(3, appsFlyerLogs("Starting AppsFlyer Tracking"));
 
         AppsflyerSdk.TrackCustomEvent("segment", "a");
         AppsflyerSdk.TrackRegisterEvent("guest", "10001");
