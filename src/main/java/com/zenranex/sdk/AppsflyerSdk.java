@@ -105,9 +105,9 @@ public class AppsflyerSdk {
             }
             String status = "Install Type: " + conversionData.get("af_status");
             String mediaSource = "Media Source: " + conversionData.get("media_source");
-            String click_time = "Install Time(GMT): " + conversionData.get("install_time");
-            String install_time = "Click Time(GMT): " + conversionData.get("click_time");
-            GameLog.d("AppsFlyer_4.7.1", status + "\n" + mediaSource + "\n" + install_time + "\n" + click_time);
+            String installTime = "Install Time(GMT): " + conversionData.get("install_time");
+            String clickTime = "Click Time(GMT): " + conversionData.get("click_time");
+            GameLog.d("AppsFlyer_4.7.1", status + "\n" + mediaSource + "\n" + clickTime + "\n" + installTime);
         }
 
         @Override

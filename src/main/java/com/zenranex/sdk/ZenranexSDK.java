@@ -142,11 +142,11 @@ public class ZenranexSDK {
         mCurrActivity.runOnUiThread(new Runnable() {
             public void run() {
                 String[] skusArr = skus.split(",");
-                ArrayList<String> skusL = new ArrayList<>();
+                ArrayList<String> skuList = new ArrayList<>();
                 for (int i = 0; i < skusArr.length; i++) {
-                    skusL.add(skusArr[i]);
+                    skuList.add(skusArr[i]);
                 }
-                LJPayAPI.getInstance().queryMissingOrder(skusL);
+                LJPayAPI.getInstance().queryMissingOrder(skuList);
             }
         });
     }

@@ -45,7 +45,7 @@ public class GoogleApi {
         } else if (mPendingAction == Action.BIND) {
             LJZenranexPlugin.getInstance().bindThird(loginType, userID, Locojoyplatform.getInstance().getUserID());
         }
-        cleanloginResultType();
+        clearPendingAction();
     }
 
     public void loginToError(int loginType, String message) {
@@ -56,10 +56,10 @@ public class GoogleApi {
             Locojoyplatform.getInstance().onBindResult(false, loginType, message);
         }
 
-        cleanloginResultType();
+        clearPendingAction();
     }
 
-    public void cleanloginResultType() {
+    public void clearPendingAction() {
         if (mPendingAction != Action.NONE) {
             mPendingAction = Action.NONE;
         }

@@ -90,10 +90,10 @@ public class GoogleGame {
         @Override
         public void onConnected(Bundle connectionHint) {
             // The player is signed in.
-            Player p = Games.Players.getCurrentPlayer(mGoogleApiClient);
-            if (p != null) {
-                JoySdkLogger.d("\u6769\u70b4\u5e34Google Game\u93c8\u5d85\u59df\u93b4\u612c\u59db\u6769\u65bf\u6d16\u93c1\u7248\u5d41:" + p);
-                String playerId = p.getPlayerId();
+            Player player = Games.Players.getCurrentPlayer(mGoogleApiClient);
+            if (player != null) {
+                JoySdkLogger.d("\u6769\u70b4\u5e34Google Game\u93c8\u5d85\u59df\u93b4\u612c\u59db\u6769\u65bf\u6d16\u93c1\u7248\u5d41:" + player);
+                String playerId = player.getPlayerId();
                 GoogleApi.getInstance().loginToZenranexThirdVerify(10, playerId);
             } else {
                 JoySdkLogger.d("Google Game\u7487\u950b\u7730\u6769\u65bf\u6d16\u93c1\u7248\u5d41\u6d93\u7c04ull");

@@ -104,11 +104,11 @@ public class GooglePlus {
         @Override
         public void onConnected(Bundle connectionHint) {
             // The player is signed in.
-            Person p = Plus.PeopleApi.getCurrentPerson(mGoogleApiClient);
-            if (p != null) {
-                JoySdkLogger.d("\u6769\u70b4\u5e34Google+\u93c8\u5d85\u59df\u93b4\u612c\u59db\u6769\u65bf\u6d16\u93c1\u7248\u5d41:" + p);
-                String playerId = p.getId();
-                GoogleApi.getInstance().loginToZenranexThirdVerify(10, playerId);
+            Person person = Plus.PeopleApi.getCurrentPerson(mGoogleApiClient);
+            if (person != null) {
+                JoySdkLogger.d("\u6769\u70b4\u5e34Google+\u93c8\u5d85\u59df\u93b4\u612c\u59db\u6769\u65bf\u6d16\u93c1\u7248\u5d41:" + person);
+                String personId = person.getId();
+                GoogleApi.getInstance().loginToZenranexThirdVerify(10, personId);
 
             } else {
                 JoySdkLogger.d("Google+\u7487\u950b\u7730\u6769\u65bf\u6d16\u93c1\u7248\u5d41\u6d93\u7c04ull");
@@ -195,9 +195,9 @@ public class GooglePlus {
                         .addStream(uri)
                         .setType("image/*");
 
-                Intent inte = builder.getIntent();
+                Intent intent = builder.getIntent();
 
-                activity.startActivityForResult(inte, REQUEST_CODE_INTERACTIVE_POST);
+                activity.startActivityForResult(intent, REQUEST_CODE_INTERACTIVE_POST);
             } else {
                 Log.d("JoySdk", "Google\u93c8\u5d85\u59df\u93c3\u72b3\u7876\u6d63\u8de8\u6564");
                 Locojoyplatform.getInstance().onShareResult(false, shareType, null);

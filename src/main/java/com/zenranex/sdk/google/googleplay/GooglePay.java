@@ -142,11 +142,11 @@ public class GooglePay {
                         for (SkuDetails skudetail : details) {
                             if (skudetail.mSku.equals((String) map.get(""))) {
 
-                                BigDecimal mFloat = new BigDecimal(skudetail.getPriceAmountMicros()).divide(new BigDecimal(1000000));
+                                BigDecimal price = new BigDecimal(skudetail.getPriceAmountMicros()).divide(new BigDecimal(1000000));
 
                                 JoySdkLogger.d("" + skudetail.toString());
                                 param.put("", (String) map.get(""));
-                                param.put("priceAmountMicros", mFloat.toString());
+                                param.put("priceAmountMicros", price.toString());
                                 param.put("priceCurrencyCode", skudetail.getPriceCurrencyCode());
                                 param.put("self", (String) map.get("self"));
                                 param.put("roleid", (String) map.get("roleid"));
@@ -155,7 +155,7 @@ public class GooglePay {
 
                                 LJZenranexPlugin.getInstance().requestGooglePayOrder(param, mGoogleOrderResultCallback);
 
-                                JoySdkLogger.d("querySkuDetailsAsync(String sku):" + mFloat.toString());
+                                JoySdkLogger.d("querySkuDetailsAsync(String sku):" + price.toString());
                             }
                         }
 
@@ -173,7 +173,7 @@ public class GooglePay {
 
     public void payInGoogle(HashMap<String, Object> map) {
         try {
-            GooglePayInfo payInfo = savaInfo(map);
+            GooglePayInfo payInfo = saveInfo(map);
             final String sku = (String) map.get("");
             final String order = (String) map.get("order");
 
@@ -310,7 +310,7 @@ public class GooglePay {
     }
 
 
-    private GooglePayInfo savaInfo(HashMap<String, Object> map) {
+    private GooglePayInfo saveInfo(HashMap<String, Object> map) {
         String priceCurrencyCode = (String) map.get("priceCurrencyCode");
         String priceAmountMicros = (String) map.get("priceAmountMicros");
         String sku = (String) map.get("");
@@ -365,7 +365,7 @@ public class GooglePay {
         }
     }
 
-    public void queryMissingOrder(ArrayList<String> skus, final LJZenranexPlugin.PayResultCallback payObejct) {
+    public void queryMissingOrder(ArrayList<String> skus, final LJZenranexPlugin.PayResultCallback payResultCallback) {
 
         try {
             activity.runOnUiThread(new Runnable() {
@@ -431,7 +431,7 @@ public class GooglePay {
 
                             if (purchases.size() == 0) {
 
-                                LJZenranexPlugin.getInstance().verifyCheckGooglePay(payObejct);
+                                LJZenranexPlugin.getInstance().verifyCheckGooglePay(payResultCallback);
                                 return;
                             }
 
@@ -443,7 +443,7 @@ public class GooglePay {
 
                                     JoySdkLogger.d("");
 
-                                    LJZenranexPlugin.getInstance().verifyCheckGooglePay(payObejct);
+                                    LJZenranexPlugin.getInstance().verifyCheckGooglePay(payResultCallback);
 
                                 }
                             });
@@ -455,7 +455,7 @@ public class GooglePay {
             });
         } catch (Exception e) {
 
-            LJZenranexPlugin.getInstance().verifyCheckGooglePay(payObejct);
+            LJZenranexPlugin.getInstance().verifyCheckGooglePay(payResultCallback);
         }
 
 
@@ -486,7 +486,7 @@ public class GooglePay {
 
                         for (SkuDetails skudetail : skuDetails) {
 
-                            BigDecimal mFloat = new BigDecimal(skudetail.getPriceAmountMicros()).divide(new BigDecimal(1000000));
+                            BigDecimal price = new BigDecimal(skudetail.getPriceAmountMicros()).divide(new BigDecimal(1000000));
 
                             JoySdkLogger.d("" + skudetail.toString());
 
@@ -497,7 +497,7 @@ public class GooglePay {
                             infObj.put("title", skudetail.getTitle());
                             infObj.put("type", skudetail.getType());
 
-                            infObj.put("priceAmountMicros", mFloat.toString());
+                            infObj.put("priceAmountMicros", price.toString());
                             infObj.put("priceCurrencyCode", skudetail.getPriceCurrencyCode());
 
                             array.put(infObj);
