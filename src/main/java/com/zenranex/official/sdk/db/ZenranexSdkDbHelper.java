@@ -41,19 +41,17 @@ public class ZenranexSdkDbHelper extends SQLiteOpenHelper {
     }
 
     public ZenranexSdkDbHelper(Context context) {
-        // Keep this literal equal to DATABASE_VERSION; any change in it triggers onUpgrade or
-        // onDowngrade.
-        super(context, DATABASE_NAME, null, 4);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(this.SQL_CREATE_GOOGLE);
         db.execSQL(this.SQL_CREATE_MYCARD);
         db.execSQL(this.SQL_CREATE_EQUIPMENT_INFORMATION);
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         JoySdkLogger.d("onUpgrade==oldVersion:" + oldVersion + "   newVersion:" + newVersion);
         // Any version change discards stored orders and then recreates the tables.
@@ -66,7 +64,7 @@ public class ZenranexSdkDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         JoySdkLogger.d("onDowngrade==oldVersion:" + oldVersion + "   newVersion:" + newVersion);
         if (newVersion != oldVersion) {
@@ -83,10 +81,8 @@ public class ZenranexSdkDbHelper extends SQLiteOpenHelper {
     public void drop(SQLiteDatabase db) {
         try {
             JoySdkLogger.d("\u93c7\u5b58\u67ca\u93c1\u7248\u5d41\u6434\u64b9\u3003");
-            String sqltrans = "DROP TABLE IF EXISTS trans";
-            String sql = "DROP TABLE IF EXISTS " + mycardTable;
-            db.execSQL(sqltrans);
-            db.execSQL(sql);
+            db.execSQL("DROP TABLE IF EXISTS trans");
+            db.execSQL("DROP TABLE IF EXISTS " + mycardTable);
         } catch (Exception e) {
             JoySdkLogger.d("\u9352\u72bb\u6ace\u741b\u3127\u7ca8\u93cb\u52ef\u654a\u7487\ufffd:" + e.getLocalizedMessage());
         }

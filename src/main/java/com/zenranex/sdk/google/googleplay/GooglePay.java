@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.zenranex.official.sdk.Locojoyplatform;
 import com.zenranex.official.sdk.db.GooglePayInfo;
@@ -64,7 +65,7 @@ public class GooglePay {
 
             mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
                 public void onIabSetupFinished(IabResult result) {
-                    Log.d("GooglePay", "Setup finished.");
+                    Log.d(TAG, "Setup finished.");
 
                     if (!result.isSuccess()) {
                         // Oh noes, there was a problem.
@@ -78,7 +79,7 @@ public class GooglePay {
                         return;
                     }
 
-                    Log.d("GooglePay", "Setup successful. Querying inventory.");
+                    Log.d(TAG, "Setup successful. Querying inventory.");
                     Log.d("", "");
                 }
             });
@@ -140,18 +141,18 @@ public class GooglePay {
                         List<SkuDetails> details = (List<SkuDetails>) skuDetails;
                         HashMap<String, Object> param = new HashMap<String, Object>();
                         for (SkuDetails skudetail : details) {
-                            if (skudetail.mSku.equals((String) map.get(""))) {
+                            if (skudetail.mSku.equals(map.get(""))) {
 
                                 BigDecimal price = new BigDecimal(skudetail.getPriceAmountMicros()).divide(new BigDecimal(1000000));
 
                                 JoySdkLogger.d("" + skudetail.toString());
-                                param.put("", (String) map.get(""));
+                                param.put("", map.get(""));
                                 param.put("priceAmountMicros", price.toString());
                                 param.put("priceCurrencyCode", skudetail.getPriceCurrencyCode());
-                                param.put("self", (String) map.get("self"));
-                                param.put("roleid", (String) map.get("roleid"));
-                                param.put("channelid", (String) map.get("channelid"));
-                                param.put("serverid", (String) map.get("serverid"));
+                                param.put("self", map.get("self"));
+                                param.put("roleid", map.get("roleid"));
+                                param.put("channelid", map.get("channelid"));
+                                param.put("serverid", map.get("serverid"));
 
                                 LJZenranexPlugin.getInstance().requestGooglePayOrder(param, mGoogleOrderResultCallback);
 
@@ -274,7 +275,7 @@ public class GooglePay {
 
             additionalSkuList.add(sku);
 
-            mHelper.querySkuDetailsAsync(additionalSkuList, "inapp", new IabHelper.QuerySkuDetailsFinishedListener() {
+            mHelper.querySkuDetailsAsync(additionalSkuList, IabHelper.ITEM_TYPE_INAPP, new IabHelper.QuerySkuDetailsFinishedListener() {
 
                 @Override
                 public void onQuerySkuDetailsFinished(IabResult result, List<SkuDetails> skuDetails) {
@@ -332,9 +333,9 @@ public class GooglePay {
     public Boolean checkGooglePlayService() {
         Boolean isGooglePlayService = false;
         try {
-            // Check that Google Play services is available (0 means success)
+            // Check that Google Play services is available
             int statusCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
-            isGooglePlayService = statusCode == 0;
+            isGooglePlayService = statusCode == ConnectionResult.SUCCESS;
             if (!isGooglePlayService) {
                 // Get the error dialog from Google Play services
                 if (GooglePlayServicesUtil.isUserRecoverableError(statusCode)) {
@@ -463,7 +464,7 @@ public class GooglePay {
 
     public void querySkus(ArrayList<String> skus, final PayQuerySkuDetailsFinishedListener mListener) {
         try {
-            mHelper.querySkuDetailsAsync(skus, "inapp", new IabHelper.QuerySkuDetailsFinishedListener() {
+            mHelper.querySkuDetailsAsync(skus, IabHelper.ITEM_TYPE_INAPP, new IabHelper.QuerySkuDetailsFinishedListener() {
 
                 @Override
                 public void onQuerySkuDetailsFinished(IabResult result, List<SkuDetails> skuDetails) {
