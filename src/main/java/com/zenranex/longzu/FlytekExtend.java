@@ -43,10 +43,9 @@ public class FlytekExtend {
         TranslatedText="";
         // The parameter shadows the static field, so the class name is needed to store it.
         FlytekExtend.SavedFileName=SavedFileName;
-        String recordPath = BasePath;
-        Log.d("Unity","Record File Save at :"+recordPath);
+        Log.d("Unity","Record File Save at :"+BasePath);
         //set audio record file path
-        m_Recognizer.setParameter("asr_audio_path", recordPath);
+        m_Recognizer.setParameter("asr_audio_path", BasePath);
         m_Recognizer.startListening(mRecognizerListener);
     }
 
@@ -64,14 +63,14 @@ public class FlytekExtend {
      */
     static void InitRecognizer() {
         // 使用SpeechRecognizer对象，可根据回调消息自定义界面；
-        m_Recognizer = SpeechRecognizer.createRecognizer(UnityPlayer.currentActivity, mInitListener);;
+        m_Recognizer = SpeechRecognizer.createRecognizer(UnityPlayer.currentActivity, mInitListener);
         // 设置语音识别的领域
-        m_Recognizer .setParameter("domain","iat");
+        m_Recognizer.setParameter("domain","iat");
         // 设置语音识别的语言
-        m_Recognizer .setParameter("language","zh_cn");
+        m_Recognizer.setParameter("language","zh_cn");
         // 设置语音识别的区域
-        m_Recognizer .setParameter("accent","mandarin");
-        m_Recognizer .setParameter("audio_format","wav");
+        m_Recognizer.setParameter("accent","mandarin");
+        m_Recognizer.setParameter("audio_format","wav");
     }
     private static RecognizerListener mRecognizerListener = new RecognizerListener() {
 

@@ -99,7 +99,7 @@ public class ZenranexSDK {
                            final String channelId,final String playerLv,final String strExSelf) {
         mCurrActivity.runOnUiThread(new Runnable() {
             public void run() {
-                HashMap<String, Object> params = new HashMap();
+                HashMap<String, Object> params = new HashMap<>();
                 params.put("payType", "google_pay");// 支付类型  不变
                 params.put("self", strExSelf);// 自定义参数
                 params.put("roleid", accountId);//  角色id
@@ -118,7 +118,7 @@ public class ZenranexSDK {
                                  final String facserviceid,final String strExSelf) {
         mCurrActivity.runOnUiThread(new Runnable() {
             public void run() {
-                HashMap<String, Object> params = new HashMap();
+                HashMap<String, Object> params = new HashMap<>();
                 params.put("payType", "com.zenranex.sdk.mycard.LJMyCardPay");// 支付类型  不变
                 params.put("productcount", "1");// 商品数量
                 params.put("", sku);//  商品id
@@ -343,25 +343,14 @@ public class ZenranexSDK {
                     }
                     break;
                 case 172:
-                    try {
-                        if (isSuccess) {
-
-                        } else {
-
-                        }
-                    } catch (Exception e) {
-
-                    }
                     break;
                 case 173:
                     try {
-                        String order = "";
                         if (isSuccess) {
                             HashMap<String, Object> map = (HashMap<String, Object>) msg;
-                            String order1 = (String) map.get("order");
-                            payCb(1, order1);
+                            payCb(1, (String) map.get("order"));
                         } else {
-                            payCb(0, order);
+                            payCb(0, "");
                         }
                     } catch (Exception e) {
 
